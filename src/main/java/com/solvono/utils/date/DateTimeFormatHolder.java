@@ -1,0 +1,14 @@
+package com.solvono.utils.date;
+
+import java.text.SimpleDateFormat;
+
+class DateTimeFormatHolder extends ThreadLocal<SimpleDateFormat> {
+	protected SimpleDateFormat createDateTimeFormat() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	}
+
+	@Override
+	protected SimpleDateFormat initialValue() {
+		return createDateTimeFormat();
+	}
+}

@@ -1,0 +1,21 @@
+package com.solvono.utils.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog, then notifies the prompt through onCancel.
+ */
+class DismissClickListener implements DialogInterface.OnClickListener {
+
+    final PromptDialog dialog;
+
+    DismissClickListener(PromptDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        dialog.onCancel();
+    }
+}

@@ -1,0 +1,20 @@
+package com.solvono.utils.dialog;
+
+import android.content.DialogInterface;
+
+class DownloadCancelListener implements DialogInterface.OnCancelListener {
+	final PromptDialog owner;
+
+	DownloadCancelListener(PromptDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onCancel(DialogInterface paramDialogInterface) {
+		paramDialogInterface.dismiss();
+		this.owner.cancelled = true;
+		if (this.owner.reportEnabled) {
+			new CancelReportThread(this).start();
+		}
+	}
+}

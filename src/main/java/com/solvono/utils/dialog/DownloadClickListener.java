@@ -1,0 +1,17 @@
+package com.solvono.utils.dialog;
+
+import android.content.DialogInterface;
+
+class DownloadClickListener implements DialogInterface.OnClickListener {
+	final PromptDialog owner;
+
+	DownloadClickListener(PromptDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		paramDialogInterface.dismiss();
+		this.owner.showDownloadDialog();
+	}
+}

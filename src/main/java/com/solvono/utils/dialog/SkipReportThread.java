@@ -1,0 +1,22 @@
+package com.solvono.utils.dialog;
+
+import com.solvono.utils.update.UpdateApi;
+
+class SkipReportThread extends Thread {
+	final SkipClickListener listener;
+
+	SkipReportThread(SkipClickListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		try {
+			UpdateApi.reportResult(this.listener.owner.context,
+					this.listener.owner.source,
+					this.listener.owner.updateInfo.getCheckId(), 2);
+		} catch (Exception e) {
+			PromptDialog.logger.error(e);
+		}
+	}
+}
