@@ -484,8 +484,8 @@ public class PayManager
     LogUtil.d(TAG, "pay");
 
     String mcc = DeviceInfo.get(this.activity).simOperator;
-    // Throws when simOperator is shorter than 5 characters; this happens outside the try block.
-    mcc = mcc.substring(0, 5);
+    // A shorter operator (no SIM) keeps its text and is not China Mobile.
+    mcc = mcc.substring(0, Math.min(5, mcc.length()));
     if (("46000".equals(mcc)) || ("46002".equals(mcc)) || ("46007".equals(mcc)))
     {
       if (this.order == null) {
@@ -518,8 +518,7 @@ public class PayManager
           {
             long timePast = System.currentTimeMillis() - this.lastPayTime;
             LogUtil.print(String.valueOf(timePast));
-            // A negative gap means the clock moved and the order proceeds. Nothing shown here sets
-            // lastPayTime, so it stays 0.
+            // A negative gap means the clock moved and the order proceeds.
             if ((timePast < 30000L) && (timePast >= 0L)) {
               showLoading();
               this.uiHandler.sendMessageDelayed(this.uiHandler.obtainMessage(80004), 30000L - timePast);
@@ -528,6 +527,7 @@ public class PayManager
               this.purchase = Purchase.getInstance();
 
               this.purchase.setAppInfo(this.appId, this.appKey, DeviceInfo.get(this.activity).getChannelId());
+              this.lastPayTime = System.currentTimeMillis();
               this.purchase.order(this.activity, this.order.paycode, this.order.paycnt, this.order.orderid, false, this.listener);
             }
           }

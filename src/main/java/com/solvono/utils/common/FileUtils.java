@@ -14,7 +14,7 @@ import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 
 public class FileUtils {
-	private static AppLogger LOG = AppLogger.forClass(FileUtils.class);
+	private static AppLogger LOG = AppLogger.getLogger(FileUtils.class);
 
 	public static long getAvailableStorageKb() {
 		long freeSpace = 0;

@@ -1,5 +1,7 @@
 package com.solvono.utils.common;
 
+import android.webkit.JavascriptInterface;
+
 class JsTitleBridge {
 
 	final WebActivity activity;
@@ -7,6 +9,11 @@ class JsTitleBridge {
 	JsTitleBridge(WebActivity activity) {
 		super();
 		this.activity = activity;
+	}
+
+	@JavascriptInterface
+	public void onGetTitle(String title) {
+		activity.handler.post(new ShowTitleTask(activity, title));
 	}
 
 }

@@ -1,13 +1,25 @@
 package com.solvono.utils.common;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 @SuppressLint("Instantiatable")
 public class ProgressWebView extends WebView {
 
-	private ProgressBar progressBar;
+	ProgressBar progressBar;
+
+	public ProgressWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		progressBar = new ProgressBar(context, null,
+				android.R.attr.progressBarStyleHorizontal);
+		progressBar.setLayoutParams(new LayoutParams(
+				LayoutParams.MATCH_PARENT, 5, 0, 0));
+		addView(progressBar);
+		setWebChromeClient(new WebProgressClient(this));
+	}
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {

@@ -15,17 +15,17 @@ import com.xl.shoot.xq.R;
 
 @SuppressLint({ "SetJavaScriptEnabled", "DefaultLocale", "CommitPrefEdits" })
 public class WebActivity extends Activity {
-	private static AppLogger LOG = AppLogger.forClass(WebActivity.class);
+	private static AppLogger LOG = AppLogger.getLogger(WebActivity.class);
 
 	ProgressWebView webView;
-	private TextView titleView;
+	TextView titleView;
 	private Button leftButton;
 	private Button rightButton;
 	String title;
 	private String url;
 	private String screenType;
 
-	private Handler handler = new Handler();
+	Handler handler = new Handler();
 
 	public void bindKeyListener() {
 		webView.setOnKeyListener(new WebKeyListener(this));

@@ -2,7 +2,7 @@ package com.solvono.utils.date;
 
 import java.text.SimpleDateFormat;
 
-class DateTimeFormatHolder extends ThreadLocal<SimpleDateFormat> {
+public class DateTimeFormatHolder extends ThreadLocal<SimpleDateFormat> {
 	protected SimpleDateFormat createDateTimeFormat() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}

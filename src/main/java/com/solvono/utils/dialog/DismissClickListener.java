@@ -3,7 +3,7 @@ package com.solvono.utils.dialog;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog, then notifies the prompt through onCancel.
+ * Dismisses the dialog, then opens the download dialog (the forced update's only button).
  */
 class DismissClickListener implements DialogInterface.OnClickListener {
 
@@ -16,6 +16,6 @@ class DismissClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        dialog.onCancel();
+        dialog.showDownloadDialog();
     }
 }

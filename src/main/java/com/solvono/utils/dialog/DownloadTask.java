@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.solvono.utils.appinfo.UpdatePrefs;
 import com.solvono.utils.common.FileUtils;
-import com.solvono.utils.date.StringUtils;
+import com.solvono.utils.text.StringUtils;
 
 import java.io.File;
 import java.io.InputStream;

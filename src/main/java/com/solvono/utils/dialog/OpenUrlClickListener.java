@@ -19,7 +19,7 @@ class OpenUrlClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Uri uri = Uri.parse(this.dialog.url);
+        Uri uri = Uri.parse(this.dialog.downloadUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Throws ActivityNotFoundException if no installed app can view this uri.
         this.dialog.context.startActivity(intent);

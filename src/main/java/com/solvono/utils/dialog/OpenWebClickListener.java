@@ -23,7 +23,7 @@ class OpenWebClickListener implements DialogInterface.OnClickListener {
 
         Intent intent = new Intent(this.dialog.context, WebActivity.class);
         // WebActivity reads these extras by key, so the names must match exactly.
-        intent.putExtra("url", this.dialog.url);
+        intent.putExtra("url", this.dialog.downloadUrl);
         intent.putExtra("screenType", "landscape");
 
         this.dialog.context.startActivity(intent);

@@ -62,6 +62,17 @@ public class AppLogger {
 		}
 	}
 
+	public void info(String caller) {
+		if ((enabled) && (level <= Log.INFO)) {
+			String desc = describeCaller();
+			if (desc != null) {
+				Log.i("[ShootLog]", desc + " - [" + caller + "]");
+			} else {
+				Log.i("[ShootLog]", caller);
+			}
+		}
+	}
+
 	public void error(Throwable caller) {
 		if ((enabled) && (level <= Log.ERROR)) {
 			String desc = describeCaller();

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UpdateApi {
-	private static AppLogger LOG = AppLogger.forClass(UpdateApi.class);
+	private static AppLogger LOG = AppLogger.getLogger(UpdateApi.class);
 
 	public static UpdateInfo fetchUpdateInfo(Context context, int type)
 			throws JSONException {
@@ -137,7 +137,7 @@ public class UpdateApi {
 		params.put("vtname", vtname);
 		params.put("vtid", vtid);
 		params.put("svid", svid);
-		params.put("netType", HttpHelper.getNetType(context));
+		params.put("netType", NetworkUtils.getNetworkType(context));
 		params.put("opType", AppInfoHelper.getOperatorType(context));
 		n.b(context);
 		Map<String, Object> customs = n.b(
