@@ -2,6 +2,7 @@ package com.solvono.utils.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.solvono.utils.appinfo.UpdatePrefs;
 import com.solvono.utils.common.FileUtils;
@@ -186,6 +188,18 @@ public class UpdateJobsTest {
 		assertEquals(info.get("md5"), FileUtils.getFileMd5(updateFile(".apk")));
 		assertEquals("0.29MB/0.29MB", dialog.progressText.getText().toString());
 		waitFor(() -> reported("1") && reported("0"), true);
+	}
+
+	@Test
+	public void forcedUpdateHasOnlyTheDownloadButton() throws Exception {
+		info.put("updateType", "1");
+		PromptDialog dialog = checkShowing();
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		click(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> dialog.handler.hasMessages(2), false);
+		dialog.handler.removeMessages(2);
+		assertSame(dialog.downloadDialog, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(shadowOf(dialog.downloadDialog).isCancelable());
 	}
 
 	@Test
