@@ -78,7 +78,7 @@ public class UpdateJobsTest {
 		info.put("saveName", "plane");
 		info.put("title", "Version 2.0");
 		info.put("updateLog", "New levels");
-		info.put("checkId", "c42");
+		info.put("checkId", ""); // reports only where a test sets one
 		info.put("updateType", "0");
 		info.put("versionCode", "2");
 		info.put("versionName", "2.0");
@@ -169,6 +169,13 @@ public class UpdateJobsTest {
 	}
 
 	@Test
+	public void malformedUpdateInfoShowsTheNetworkErrorToast() throws Exception {
+		info.remove("md5");
+		checkShowing();
+		waitFor(() -> activity.getString(R.string.update_download_net_error).equals(ShadowToast.getTextOfLatestToast()), true);
+	}
+
+	@Test
 	public void wifiOnlyUpdateIsNotOfferedOn3g() throws Exception {
 		info.put("downNet", "1");
 		setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
@@ -179,6 +186,7 @@ public class UpdateJobsTest {
 
 	@Test
 	public void downloadWritesTheApkAndReportsStartAndComplete() throws Exception {
+		info.put("checkId", "c42");
 		PromptDialog dialog = checkShowing();
 		click(DialogInterface.BUTTON_POSITIVE);
 		// the install ends the process: take its message off before the looper runs it
@@ -204,10 +212,11 @@ public class UpdateJobsTest {
 
 	@Test
 	public void md5MismatchDeletesTheDownload() throws Exception {
+		info.put("checkId", "c42");
 		info.put("md5", "0123456789abcdef0123456789abcdef");
 		checkShowing();
 		click(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> reported("0") && !updateFile(".tmp").exists(), true);
+		waitFor(() -> reported("1") && reported("0") && !updateFile(".tmp").exists(), true);
 		assertFalse(updateFile(".apk").exists());
 	}
 
@@ -272,6 +281,7 @@ public class UpdateJobsTest {
 
 	@Test
 	public void skipStoresTheTimeAndReports() throws Exception {
+		info.put("checkId", "c42");
 		checkShowing();
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.getSharedPreferences("update", 0).getString("UpdateTime", "").isEmpty());
@@ -280,12 +290,13 @@ public class UpdateJobsTest {
 
 	@Test
 	public void cancelledDownloadIsOfferedAgainWithoutAskingTheServer() throws Exception {
+		info.put("checkId", "c42");
 		PromptDialog dialog = checkShowing();
 		click(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> dialog.handler.hasMessages(2), false);
 		dialog.handler.removeMessages(2);
 		click(DialogInterface.BUTTON_NEGATIVE);
-		waitFor(() -> reported("2"), true);
+		waitFor(() -> reported("1") && reported("0") && reported("2"), true);
 		int asked = server.requests().size();
 
 		new PromptDialog().checkUpdate(activity, false, 0);
