@@ -134,7 +134,7 @@ class DownloadTask implements Runnable {
 				long downloaded = offset;
 				do {
 					int numread = is.read(buffer);
-					downloaded += numread;
+					downloaded += Math.max(numread, 0);
 					this.owner.downloadedSize = df.format(downloaded / 1024.0F
 							/ 1024.0F)
 							+ "MB";

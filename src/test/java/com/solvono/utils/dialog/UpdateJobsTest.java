@@ -195,6 +195,7 @@ public class UpdateJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(info.get("md5"), FileUtils.getFileMd5(updateFile(".apk")));
 		assertEquals("0.29MB/0.29MB", dialog.progressText.getText().toString());
+		assertEquals(100, dialog.progressBar.getProgress());
 		waitFor(() -> reported("1") && reported("0"), true);
 	}
 
