@@ -18,7 +18,7 @@ public class AppInfoHelper {
 					.getApplicationInfo(
 							context.getApplicationContext().getPackageName(),
 							PackageManager.GET_META_DATA).metaData
-					.getInt("PARAM_SVID"));
+					.getInt("PARAM_SVID", 1));
 		} catch (Exception e) {
 
 		}
@@ -34,7 +34,7 @@ public class AppInfoHelper {
 							context.getApplicationContext().getPackageName(),
 							PackageManager.GET_META_DATA).metaData
 					.getString(key));
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return svid;
@@ -48,7 +48,7 @@ public class AppInfoHelper {
 					.getApplicationInfo(
 							context.getApplicationContext().getPackageName(),
 							PackageManager.GET_META_DATA).metaData
-					.getInt("PARAM_VTID"));
+					.getInt("PARAM_VTID", 9516));
 		} catch (Exception e) {
 
 		}

@@ -43,8 +43,7 @@ class CheckResultHandler extends Handler {
 					// only prompt when the current network suits the required download network
 					int networkType = NetworkUtils
 							.getNetworkType(this.owner.context);
-					if ((this.owner.updateInfo.getDownNet() == 0)
-							|| (this.owner.updateInfo.getDownNet() == 3)) {
+					if (this.owner.updateInfo.getDownNet() == 0) {
 						this.owner.showUpdateDialog();
 					} else if (this.owner.updateInfo.getDownNet() == 3) {
 						if ((networkType == 1) || (networkType == 2)

@@ -91,6 +91,7 @@ class DownloadTask implements Runnable {
 					if (offset > this.owner.updateInfo.getFileSize()) {
 						tmp.delete();
 						tmp = new File(this.owner.tmpPath);
+						offset = 0L;
 					} else {
 						if ((offset == this.owner.updateInfo.getFileSize())
 								&& (this.owner.md5

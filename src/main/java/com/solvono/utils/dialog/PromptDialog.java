@@ -192,6 +192,7 @@ public class PromptDialog {
 					this.checkHandler.sendMessage(msgObj);
 				} catch (Exception e) {
 					e.printStackTrace();
+					up.setCancel(false);
 				}
 			} else {
 				long now = System.currentTimeMillis();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 
 import com.xl.shoot.xq.R;
 
@@ -58,6 +59,8 @@ public class WebActivityTest {
 		assertEquals(40, activity.webView.progressBar.getProgress());
 		web.getWebChromeClient().onProgressChanged(activity.webView, 100);
 		assertEquals(View.GONE, activity.webView.progressBar.getVisibility());
+		activity.webView.scrollTo(0, 30); // the bar follows the page
+		assertEquals(30, ((AbsoluteLayout.LayoutParams) activity.webView.progressBar.getLayoutParams()).y);
 	}
 
 	@Test

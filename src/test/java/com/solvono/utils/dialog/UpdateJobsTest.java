@@ -237,6 +237,40 @@ public class UpdateJobsTest {
 	}
 
 	@Test
+	public void downSizePastTheFileStartsTheDownloadOver() throws Exception {
+		updateFile("").getParentFile().mkdirs();
+		new FileOutputStream(updateFile(".tmp")).close();
+		UpdatePrefs.getInstance(activity).setDownSize(apk.length() + 1000);
+		PromptDialog dialog = checkShowing();
+		click(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> dialog.handler.hasMessages(2), false);
+		dialog.handler.removeMessages(2);
+		assertEquals(info.get("md5"), FileUtils.getFileMd5(updateFile(".apk")));
+		assertEquals("/m/files/plane.apk", server.requests().get(1));
+	}
+
+	@Test
+	public void unreadableSavedUpdateLetsTheNextCheckAskTheServer() throws Exception {
+		UpdatePrefs.getInstance(activity).setUpdate("not an update");
+		UpdatePrefs.getInstance(activity).setCancel(true);
+		new PromptDialog().checkUpdate(activity, false, 1);
+		checkShowing();
+		assertEquals(1, server.requests().size());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void appWithoutMetaDataStillAsksWithTheDefaults() throws Exception {
+		info.put("checkId", "c42");
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+		checkShowing();
+		click(DialogInterface.BUTTON_NEGATIVE);
+		waitFor(() -> reported("2"), true);
+		assertEquals("9516", server.reports().get(0).get("vtid"));
+		assertEquals("01", server.reports().get(0).get("svid"));
+	}
+
+	@Test
 	public void noSdCardAndNoSpaceShowTheirToasts() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		checkShowing();
