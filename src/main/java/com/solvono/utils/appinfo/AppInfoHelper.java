@@ -26,9 +26,9 @@ public class AppInfoHelper {
 	}
 
 	public static String getMetaString(Context context, String key) {
-		String svid = "";
+		String value = "";
 		try {
-			svid = StringUtils.nullToEmpty(context.getApplicationContext()
+			value = StringUtils.nullToEmpty(context.getApplicationContext()
 					.getPackageManager()
 					.getApplicationInfo(
 							context.getApplicationContext().getPackageName(),
@@ -37,7 +37,7 @@ public class AppInfoHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return svid;
+		return value;
 	}
 
 	public static String getVtid(Context context) {

@@ -33,9 +33,9 @@ class CheckResultHandler extends Handler {
 					this.owner.message = this.owner.updateInfo.getUpdateLog();
 					this.owner.appName = this.owner.updateInfo.getSaveName();
 					this.owner.dialogTitle = this.owner.updateInfo.getTitle();
-					this.owner.forceLevel = this.owner.updateInfo
+					this.owner.updateType = this.owner.updateInfo
 							.getUpdateType();
-					this.owner.updateType = this.owner.updateInfo.getDownNet();
+					this.owner.downNet = this.owner.updateInfo.getDownNet();
 					this.owner.md5 = this.owner.updateInfo.getMd5();
 					this.owner.reportEnabled = this.owner.updateInfo
 							.hasCheckId();

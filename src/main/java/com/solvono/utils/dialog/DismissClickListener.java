@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  */
 class DismissClickListener implements DialogInterface.OnClickListener {
 
-    final PromptDialog dialog;
+    final PromptDialog owner;
 
-    DismissClickListener(PromptDialog dialog) {
-        this.dialog = dialog;
+    DismissClickListener(PromptDialog owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
-        dialog.showDownloadDialog();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        owner.showDownloadDialog();
     }
 }

@@ -10,8 +10,8 @@ class DownloadCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
-		paramDialogInterface.dismiss();
+	public void onCancel(DialogInterface dialog) {
+		dialog.dismiss();
 		this.owner.cancelled = true;
 		if (this.owner.reportEnabled) {
 			new CancelReportThread(this).start();

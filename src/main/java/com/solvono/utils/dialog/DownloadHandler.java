@@ -17,18 +17,18 @@ class DownloadHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			if ((this.owner.forceLevel != 3)
-					&& (this.owner.forceLevel != 4)
-					&& (this.owner.forceLevel != 2)) {
+			if ((this.owner.updateType != 3)
+					&& (this.owner.updateType != 4)
+					&& (this.owner.updateType != 2)) {
 				this.owner.progressBar.setProgress(this.owner.downloadProgress);
 				this.owner.progressText.setText(this.owner.downloadedSize + "/"
 						+ this.owner.totalSize);
 			}
 			break;
 		case 2:
-			if ((this.owner.forceLevel != 3)
-					&& (this.owner.forceLevel != 4)
-					&& (this.owner.forceLevel != 2)
+			if ((this.owner.updateType != 3)
+					&& (this.owner.updateType != 4)
+					&& (this.owner.updateType != 2)
 					&& (this.owner.downloadDialog != null)
 					&& (this.owner.downloadDialog.isShowing())) {
 				this.owner.downloadDialog.dismiss();
@@ -37,9 +37,9 @@ class DownloadHandler extends Handler {
 			this.owner.installApk();
 			break;
 		case 3:
-			if ((this.owner.forceLevel != 3)
-					&& (this.owner.forceLevel != 4)
-					&& (this.owner.forceLevel != 2)
+			if ((this.owner.updateType != 3)
+					&& (this.owner.updateType != 4)
+					&& (this.owner.updateType != 2)
 					&& (this.owner.downloadDialog != null)
 					&& (this.owner.downloadDialog.isShowing())) {
 				this.owner.downloadDialog.dismiss();
@@ -54,9 +54,9 @@ class DownloadHandler extends Handler {
 					R.string.update_download_net_error);
 			break;
 		case 0:
-			if ((this.owner.forceLevel != 3)
-					&& (this.owner.forceLevel != 4)
-					&& (this.owner.forceLevel != 2)
+			if ((this.owner.updateType != 3)
+					&& (this.owner.updateType != 4)
+					&& (this.owner.updateType != 2)
 					&& (this.owner.downloadDialog != null)
 					&& (this.owner.downloadDialog.isShowing())) {
 				this.owner.downloadDialog.dismiss();
@@ -66,9 +66,9 @@ class DownloadHandler extends Handler {
 					R.string.update_download_no_sdcard);
 			break;
 		case 4:
-			if ((this.owner.forceLevel != 3)
-					&& (this.owner.forceLevel != 4)
-					&& (this.owner.forceLevel != 2)
+			if ((this.owner.updateType != 3)
+					&& (this.owner.updateType != 4)
+					&& (this.owner.updateType != 2)
 					&& (this.owner.downloadDialog != null)
 					&& (this.owner.downloadDialog.isShowing())) {
 				this.owner.downloadDialog.dismiss();

@@ -58,21 +58,21 @@ class DownloadTask implements Runnable {
 
 				if (file.exists()) {
 					if ((this.owner.md5.equalsIgnoreCase(FileUtils.getFileMd5(file)))
-							&& (this.owner.forceLevel != 3)
-							&& (this.owner.forceLevel != 4)
-							&& (this.owner.forceLevel != 2)) {
+							&& (this.owner.updateType != 3)
+							&& (this.owner.updateType != 4)
+							&& (this.owner.updateType != 2)) {
 						this.owner.downloadDialog.dismiss();
 					}
 
 					if ((this.owner.md5.equalsIgnoreCase(FileUtils
 							.getFileMd5(file)))
-							&& (this.owner.forceLevel != 3)) {
+							&& (this.owner.updateType != 3)) {
 						this.owner.installApk();
 						return;
 					}
 					if ((this.owner.md5.equalsIgnoreCase(FileUtils
 							.getFileMd5(file)))
-							&& (this.owner.forceLevel == 3)) {
+							&& (this.owner.updateType == 3)) {
 						UpdatePrefs.getInstance(this.owner.context).setApkFile(
 								file.getPath());
 						return;
@@ -98,7 +98,7 @@ class DownloadTask implements Runnable {
 										.equalsIgnoreCase(FileUtils
 												.getFileMd5(tmp)))
 								&& (tmp.renameTo(file))) {
-							if (this.owner.forceLevel == 3) {
+							if (this.owner.updateType == 3) {
 								UpdatePrefs.getInstance(this.owner.context)
 										.setApkFile(file.getPath());
 							} else {
@@ -143,8 +143,8 @@ class DownloadTask implements Runnable {
 					this.owner.downloadProgress = (int) ((float) downloaded / this.owner.updateInfo
 							.getFileSize() * 100.0F);
 
-					if ((this.owner.forceLevel != 2)
-							&& (this.owner.forceLevel != 3)) {
+					if ((this.owner.updateType != 2)
+							&& (this.owner.updateType != 3)) {
 						this.owner.handler.sendEmptyMessage(1);
 					}
 					if (numread > 0) {
@@ -157,7 +157,7 @@ class DownloadTask implements Runnable {
 
 						if ((this.owner.md5.equalsIgnoreCase(FileUtils
 								.getFileMd5(tmp))) && (tmp.renameTo(file))) {
-							if (this.owner.forceLevel == 3) {
+							if (this.owner.updateType == 3) {
 								UpdatePrefs.getInstance(this.owner.context)
 										.setApkFile(file.getPath());
 							} else {

@@ -14,15 +14,15 @@ class ForceConfirmClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		this.owner.cancelled = true;
 
 		try {
 			UpdatePrefs up = UpdatePrefs.getInstance(this.owner.context);
 			up.setCancel(true);
 			up.setUpdate(UpdateSerializer.serialize(this.owner.updateInfo));
-			if (this.owner.forceLevel == 1) {
+			if (this.owner.updateType == 1) {
 				PayInf.exit();
 				System.exit(0);
 			}

@@ -10,18 +10,18 @@ import android.net.Uri;
  */
 class OpenUrlClickListener implements DialogInterface.OnClickListener {
 
-    final PromptDialog dialog;
+    final PromptDialog owner;
 
-    OpenUrlClickListener(PromptDialog dialog) {
-        this.dialog = dialog;
+    OpenUrlClickListener(PromptDialog owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Uri uri = Uri.parse(this.dialog.downloadUrl);
+        Uri uri = Uri.parse(this.owner.downloadUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Throws ActivityNotFoundException if no installed app can view this uri.
-        this.dialog.context.startActivity(intent);
+        this.owner.context.startActivity(intent);
     }
 }

@@ -11,21 +11,21 @@ import com.solvono.utils.common.WebActivity;
  */
 class OpenWebClickListener implements DialogInterface.OnClickListener {
 
-    final PromptDialog dialog;
+    final PromptDialog owner;
 
-    OpenWebClickListener(PromptDialog dialog) {
-        this.dialog = dialog;
+    OpenWebClickListener(PromptDialog owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        Intent intent = new Intent(this.dialog.context, WebActivity.class);
+        Intent intent = new Intent(this.owner.context, WebActivity.class);
         // WebActivity reads these extras by key, so the names must match exactly.
-        intent.putExtra("url", this.dialog.downloadUrl);
+        intent.putExtra("url", this.owner.downloadUrl);
         intent.putExtra("screenType", "landscape");
 
-        this.dialog.context.startActivity(intent);
+        this.owner.context.startActivity(intent);
     }
 }

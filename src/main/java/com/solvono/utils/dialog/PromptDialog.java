@@ -49,8 +49,8 @@ public class PromptDialog {
 	String downloadedSize;
 	String md5 = "";
 	boolean cancelled;
+	int downNet;
 	int updateType;
-	int forceLevel;
 	int downloadProgress;
 	int source;
 	boolean showProgress;
@@ -99,20 +99,20 @@ public class PromptDialog {
 		builder.setTitle(this.dialogTitle);
 		builder.setMessage(this.message);
 
-		if (this.forceLevel == 2) {
+		if (this.updateType == 2) {
 			builder.setPositiveButton(this.updateInfo.getLeftBtnText(),
 					new AutoDownloadClickListener(this));
-		} else if (this.forceLevel == 3) {
+		} else if (this.updateType == 3) {
 			builder.setPositiveButton(this.updateInfo.getLeftBtnText(),
 					new NextDownloadClickListener(this));
-		} else if (this.forceLevel == 4) {
+		} else if (this.updateType == 4) {
 			builder.setPositiveButton(this.updateInfo.getLeftBtnText(),
 					new OpenUrlClickListener(this));
-		} else if (this.forceLevel == 1) {
+		} else if (this.updateType == 1) {
 			builder.setCancelable(false);
 			builder.setPositiveButton(this.updateInfo.getLeftBtnText(),
 					new DismissClickListener(this));
-		} else if (this.forceLevel == 5) {
+		} else if (this.updateType == 5) {
 			builder.setCancelable(false);
 			builder.setPositiveButton(this.updateInfo.getLeftBtnText(),
 					new OpenWebClickListener(this));
@@ -121,7 +121,7 @@ public class PromptDialog {
 					new DownloadClickListener(this));
 		}
 
-		if (this.forceLevel != 1) {
+		if (this.updateType != 1) {
 			builder.setNegativeButton(this.updateInfo.getRightBtnText(),
 					new SkipClickListener(this, preferences));
 		}
@@ -139,7 +139,7 @@ public class PromptDialog {
 		this.progressBar = ((ProgressBar) v.findViewById(R.id.update_progress));
 		this.progressText = ((TextView) v
 				.findViewById(R.id.update_progress_text));
-		if (this.forceLevel == 1) {
+		if (this.updateType == 1) {
 			builder.setCancelable(false);
 		}
 		builder.setView(v);

@@ -15,8 +15,8 @@ class SkipClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		if (this.owner.reportEnabled) {
 			new SkipReportThread(this).start();
 		}

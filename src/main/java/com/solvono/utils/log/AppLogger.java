@@ -29,9 +29,8 @@ public class AppLogger {
 		if (steArr != null) {
 			for (StackTraceElement ste : steArr) {
 				if ((!ste.isNativeMethod())
-						&& (ste.getClassName().equals(java.lang.Thread.class
-								.getName()) == false)
-						&& (ste.getClassName().equals(getClass().getName()) == false)) {
+						&& !ste.getClassName().equals(Thread.class.getName())
+						&& !ste.getClassName().equals(getClass().getName())) {
 					describe = "["
 							+ Thread.currentThread().getName()
 							+ "] - ["
@@ -51,34 +50,34 @@ public class AppLogger {
 		return describe;
 	}
 
-	public void debug(String caller) {
+	public void debug(String message) {
 		if ((enabled) && (level <= Log.DEBUG)) {
 			String desc = describeCaller();
 			if (desc != null) {
-				Log.d("[ShootLog]", desc + " - [" + caller + "]");
+				Log.d("[ShootLog]", desc + " - [" + message + "]");
 			} else {
-				Log.d("[ShootLog]", caller);
+				Log.d("[ShootLog]", message);
 			}
 		}
 	}
 
-	public void info(String caller) {
+	public void info(String message) {
 		if ((enabled) && (level <= Log.INFO)) {
 			String desc = describeCaller();
 			if (desc != null) {
-				Log.i("[ShootLog]", desc + " - [" + caller + "]");
+				Log.i("[ShootLog]", desc + " - [" + message + "]");
 			} else {
-				Log.i("[ShootLog]", caller);
+				Log.i("[ShootLog]", message);
 			}
 		}
 	}
 
-	public void error(Throwable caller) {
+	public void error(Throwable throwable) {
 		if ((enabled) && (level <= Log.ERROR)) {
 			String desc = describeCaller();
 			Log.e("[ShootLog]", "{Thread:"
 					+ Thread.currentThread().getName() + "}" + "[" + this.tag
-					+ desc + ":] \n", caller);
+					+ desc + ":] \n", throwable);
 		}
 	}
 }

@@ -148,10 +148,10 @@ public class UpdateApi {
 		return params;
 	}
 
-	public static boolean reportResult(Context context, int updateType,
+	public static boolean reportResult(Context context, int reqType,
 			String checkId, int result) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("reqType", updateType);
+		params.put("reqType", reqType);
 		params.put("checkId", checkId);
 		params.put("result", result);
 		String res = requestWithRetry(context, ServerConfig.updateCheckUrl,
