@@ -50,7 +50,7 @@ public class IapListener
    */
   public void onBillingFinish(String statusCode, HashMap payInfo)
   {
-    LogUtil.d("IAPListener", "onBillingFinish, status code = " + statusCode);
+    LogUtil.d(TAG, "onBillingFinish, status code = " + statusCode);
     String str = "";
     // Three status codes count as success; the text is a list such as ",Paycode:X,tradeID:Y" and
     // is empty when payInfo is null or both fields are blank.
@@ -61,34 +61,32 @@ public class IapListener
         String paycode = (String)payInfo.get("Paycode");
         if ((paycode != null) && (paycode.trim().length() != 0))
         {
-          str = new StringBuilder(String.valueOf(str)).append(",Paycode:").append(paycode).toString();
+          str = str + ",Paycode:" + paycode;
         }
         String tradeId = (String)payInfo.get("TradeID");
         if ((tradeId != null) && (tradeId.trim().length() != 0))
         {
-          str = new StringBuilder(String.valueOf(str)).append(",tradeID:").append(tradeId).toString();
+          str = str + ",tradeID:" + tradeId;
         }
       }
-      // String.valueOf guards against a null status code, which would print as "null" instead of
-      // throwing.
-      handler.sendMessage(handler.obtainMessage(10001, new StringBuilder(String.valueOf(String.valueOf(statusCode))).append("|||").append(str).toString()));
+      handler.sendMessage(handler.obtainMessage(10001, statusCode + "|||" + str));
     } else if (("1030008".equalsIgnoreCase(statusCode)) || ("1090005".equalsIgnoreCase(statusCode)))
     {
       // These two codes map to cancel, which PayHandler turns into result code 2.
-      handler.sendMessage(handler.obtainMessage(10003, new StringBuilder(String.valueOf(String.valueOf(statusCode))).append("|||").append(Utils.toSafeString(Purchase.getReason(statusCode))).toString()));
+      handler.sendMessage(handler.obtainMessage(10003, statusCode + "|||" + Utils.toSafeString(Purchase.getReason(statusCode))));
     } else {
       // Only this branch puts the reason into str, so the closing log line shows the reason for
       // failures but the paycode and trade list for successes.
       str = Purchase.getReason(statusCode);
-      handler.sendMessage(handler.obtainMessage(10002, new StringBuilder(String.valueOf(String.valueOf(statusCode))).append("|||").append(Utils.toSafeString(Purchase.getReason(statusCode))).toString()));
+      handler.sendMessage(handler.obtainMessage(10002, statusCode + "|||" + Utils.toSafeString(Purchase.getReason(statusCode))));
     }
-    LogUtil.d("IAPListener", str);
+    LogUtil.d(TAG, str);
   }
 
   public void onInitFinish(String statusCode)
   {
-    LogUtil.d("IAPListener", "Init finish, status code = " + statusCode);
-    LogUtil.d("IAPListener", "onInitFinish result = " + Purchase.getReason(statusCode));
+    LogUtil.d(TAG, "Init finish, status code = " + statusCode);
+    LogUtil.d(TAG, "onInitFinish result = " + Purchase.getReason(statusCode));
     // The raw status code goes on; PayHandler decides whether it counts as a successful init.
     handler.sendMessage(handler.obtainMessage(10000, statusCode));
   }

@@ -12,9 +12,9 @@ class PayHandler extends Handler
 {
   final PayManager payManager;
 
-  PayHandler(PayManager paramPayManager)
+  PayHandler(PayManager payManager)
   {
-    this.payManager = paramPayManager;
+    this.payManager = payManager;
   }
 
   public void handleMessage(Message msg)

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.gmogame.common.Config;
@@ -102,21 +103,21 @@ public class PayManager
     return hexString.substring(hexString.length() - width, hexString.length());
   }
 
-  // result_code: 1 = success, 2 = cancelled, anything else = failed
-  final void onPayResult(int result_code, String payType, String reason)
+  // resultCode: 1 = success, 2 = cancelled, anything else = failed
+  final void onPayResult(int resultCode, String payType, String reason)
   {
     String result = "";
 
     Map map = new HashMap();
-    if (result_code == 1)
+    if (resultCode == 1)
     {
       result = "success";
       PayCounter.getInstance(this.activity).addSuccess(0);
     }
-    else if (result_code == 2)
+    else if (resultCode == 2)
     {
       result = "cancel";
-      Toast.makeText(this.activity, "支付已取消", 0).show();
+      Toast.makeText(this.activity, "支付已取消", Toast.LENGTH_SHORT).show();
     }
     else
     {
@@ -130,7 +131,7 @@ public class PayManager
     map.put("mmw_reason", reason);
 
     handler.sendMessage(Message.obtain(handler, 703, map));
-    Utils.reportPayResult(result_code, this.gameUserId, this.gameServerId, this.feeValue, payType, reason + "|||" + (this.order != null ? this.order.orderid : ""), this.payExtra, "mmwpay319");
+    Utils.reportPayResult(resultCode, this.gameUserId, this.gameServerId, this.feeValue, payType, reason + "|||" + (this.order != null ? this.order.orderid : ""), this.payExtra, "mmwpay319");
   }
 
   /**
@@ -171,12 +172,12 @@ public class PayManager
         if ((!"".equals(this.appId)) && (!"".equals(this.appKey)))
         {
           // entries look like "code1,code2-suffix;..."
-          String[] entyArray = Utils.toSafeString(Utils.substringBetween(cfg, "mmwfrom=[", "]")).split(";");
-          for (int i = 0; (entyArray != null) && (i < entyArray.length); i++)
+          String[] entries = Utils.toSafeString(Utils.substringBetween(cfg, "mmwfrom=[", "]")).split(";");
+          for (int i = 0; (entries != null) && (i < entries.length); i++)
           {
-            String ety = entyArray[i];
+            String entry = entries[i];
             // Entries whose split on "-" does not give exactly two parts are skipped silently.
-            String[] value = ety.split("-");
+            String[] value = entry.split("-");
             if ((value != null) && (value.length == 2))
             {
               String codes = value[0];
@@ -192,11 +193,11 @@ public class PayManager
           }
 
           // entries look like "price-suffix;..."
-          entyArray = Utils.toSafeString(Utils.substringBetween(cfg, "mmwprc=[", "]")).split(";");
-          for (int i = 0; (entyArray != null) && (i < entyArray.length); i++)
+          entries = Utils.toSafeString(Utils.substringBetween(cfg, "mmwprc=[", "]")).split(";");
+          for (int i = 0; (entries != null) && (i < entries.length); i++)
           {
-            String ety = entyArray[i];
-            String[] value = ety.split("-");
+            String entry = entries[i];
+            String[] value = entry.split("-");
             if ((value != null) && (value.length == 2))
             {
               String pcode = this.appId + value[1];
@@ -252,19 +253,19 @@ public class PayManager
     try {
       String[] info = gameServerId.split(";");
       if (info.length > 0) {
-        serverId = Integer.valueOf(info[0]).intValue();
+        serverId = Integer.parseInt(info[0]);
       }
       if (info.length > 1) {
-        role = Integer.valueOf(info[1]).intValue();
+        role = Integer.parseInt(info[1]);
       }
       if (info.length > 2) {
-        level = Integer.valueOf(info[2]).intValue();
+        level = Integer.parseInt(info[2]);
       }
       if (info.length > 3) {
-        price = Integer.valueOf(info[3]).intValue();
+        price = Integer.parseInt(info[3]);
       }
       // throws when the fee is not numeric
-      Integer.valueOf(feeValue).intValue();
+      Integer.parseInt(feeValue);
 
       try {
         orderId = "000000" + Utils.getDateStamp() + Utils.getTimeStamp();
@@ -380,18 +381,18 @@ public class PayManager
     try {
       String[] info = gameServerId.split(";");
       if (info.length > 0) {
-        serverId = Integer.valueOf(info[0]).intValue();
+        serverId = Integer.parseInt(info[0]);
       }
       if (info.length > 1) {
-        role = Integer.valueOf(info[1]).intValue();
+        role = Integer.parseInt(info[1]);
       }
       if (info.length > 2) {
         // The level is masked to 16 bits, matching getDefaultPayCode so that the channel lookup
         // keys agree.
-        level = Integer.valueOf(info[2]).intValue() & 0xFFFF;
+        level = Integer.parseInt(info[2]) & 0xFFFF;
       }
       if (info.length > 3) {
-        price = Integer.valueOf(info[3]).intValue();
+        price = Integer.parseInt(info[3]);
       }
 
       if ((DeviceInfo.get(context).isExcludedCode(String.valueOf(level))) || (DeviceInfo.get(context).isExcludedFee(feeValue))) {
@@ -406,11 +407,11 @@ public class PayManager
       else if ("mmw_sg".equals(this.sdkType))
       {
         try {
-          String returnStr1 = "0000" + Utils.getDateStamp() + Utils.getTimeStamp();
-          returnStr1 = returnStr1.substring(returnStr1.length() - 6, returnStr1.length());
-          returnStr1 = returnStr1 + Utils.randomString(10);
+          String orderId = "0000" + Utils.getDateStamp() + Utils.getTimeStamp();
+          orderId = orderId.substring(orderId.length() - 6, orderId.length());
+          orderId = orderId + Utils.randomString(10);
           // Caps the id at 16 characters: 6 time characters plus 10 random ones.
-          returnStr = returnStr1.substring(0, Math.min(returnStr1.length(), 16));
+          returnStr = orderId.substring(0, Math.min(orderId.length(), 16));
           LogUtil.print(returnStr);
         } catch (Exception e) {
           returnStr = Utils.randomString(16);
@@ -420,13 +421,13 @@ public class PayManager
       else if ("mmw_ol".equals(this.sdkType))
       {
         try {
-          String returnStr2 = toPaddedHex(Integer.parseInt(gamePlayerId), 8);
-          returnStr2 = returnStr2 + toPaddedHex(serverId, 6);
+          String orderId = toPaddedHex(Integer.parseInt(gamePlayerId), 8);
+          orderId = orderId + toPaddedHex(serverId, 6);
           // Only the last decimal digit of role and of price is kept, for a 16-character id.
-          returnStr2 = returnStr2 + String.valueOf(role % 10);
-          returnStr2 = returnStr2 + String.valueOf(price % 10);
+          orderId = orderId + String.valueOf(role % 10);
+          orderId = orderId + String.valueOf(price % 10);
 
-          returnStr = returnStr2;
+          returnStr = orderId;
           LogUtil.print(returnStr);
         } catch (Exception e) {
           returnStr = Utils.randomString(16);
@@ -434,7 +435,7 @@ public class PayManager
 
       }
 
-      result = String.format("&orderid=\"%s\"&", new Object[] { returnStr });
+      result = String.format("&orderid=\"%s\"&", returnStr);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -449,12 +450,12 @@ public class PayManager
   public String getDefaultPayCode() {
     String result = null;
     try {
-      String[] serverId = this.gameServerId.split(";");
+      String[] info = this.gameServerId.split(";");
 
       int level = 0;
 
-      if (serverId.length > 2)
-        level = Integer.valueOf(serverId[2]).intValue() & 0xFFFF;
+      if (info.length > 2)
+        level = Integer.parseInt(info[2]) & 0xFFFF;
       result = (String)this.channelCodes.get(String.valueOf(level));
       if ((result == null) || ("".equals(result))) {
         result = (String)this.priceCodes.get(this.feeValue);
@@ -470,7 +471,7 @@ public class PayManager
     this.progressDialog = new ProgressDialog(this.activity);
     this.progressDialog.setIndeterminate(true);
     this.progressDialog.setMessage("正在加载中,请稍候...");
-    this.progressDialog.requestWindowFeature(1);
+    this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.progressDialog.setCancelable(false);
 
     this.progressDialog.show();
