@@ -15,7 +15,7 @@ class AutoDownloadClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		ToastUtil.showToast(this.owner.context,R.string.update_download_auto);
+		ToastUtil.showToast(this.owner.context, R.string.update_download_auto);
 		this.owner.startDownloadThread();
 	}
 }

@@ -33,7 +33,7 @@ class DownloadTask implements Runnable {
 					+ this.owner.updateInfo.getVersionName() + ".apk";
 			String tmpFile = this.owner.appName + "_"
 					+ this.owner.updateInfo.getVersionName() + ".tmp";
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				this.owner.downloadDir = Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/.airplane/Update/";
@@ -53,7 +53,7 @@ class DownloadTask implements Runnable {
 				this.owner.handler.sendEmptyMessage(4);
 				return;
 			}
-			if (!StringUtils.isEmpty((CharSequence) this.owner.apkPath)) {
+			if (!StringUtils.isEmpty(this.owner.apkPath)) {
 				File file = new File(this.owner.apkPath);
 
 				if (file.exists()) {
@@ -121,8 +121,8 @@ class DownloadTask implements Runnable {
 				httpConnection.connect();
 
 				httpConnection.getContentLength();
-				RandomAccessFile tmpFile2 = new RandomAccessFile(tmp, "rwd");
-				tmpFile2.seek(offset);
+				RandomAccessFile tmpOut = new RandomAccessFile(tmp, "rwd");
+				tmpOut.seek(offset);
 
 				InputStream is = httpConnection.getInputStream();
 
@@ -149,7 +149,7 @@ class DownloadTask implements Runnable {
 					}
 					if (numread > 0) {
 						preferences.setDownSize(downloaded);
-						tmpFile2.write(buffer, 0, numread);
+						tmpOut.write(buffer, 0, numread);
 					} else {
 						if (this.owner.reportEnabled) {
 							new CompleteReportThread(this).start();
@@ -170,7 +170,7 @@ class DownloadTask implements Runnable {
 						break;
 					}
 				} while (!this.owner.cancelled);
-				tmpFile2.close();
+				tmpOut.close();
 				is.close();
 				return;
 			}

@@ -15,7 +15,7 @@ class NextDownloadClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		ToastUtil.showToast(this.owner.context,R.string.update_download_next);
+		ToastUtil.showToast(this.owner.context, R.string.update_download_next);
 		this.owner.startDownloadThread();
 	}
 }

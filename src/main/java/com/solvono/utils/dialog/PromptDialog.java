@@ -85,7 +85,7 @@ public class PromptDialog {
 
 	private void loadVersionInfo() {
 		try {
-			PackageInfo packageInfo = this.context.getPackageManager() .getPackageInfo(context.getPackageName(), 0);
+			PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			this.versionName = packageInfo.versionName;
 			this.versionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -165,8 +165,8 @@ public class PromptDialog {
 		if (!apkFile.exists()) {
 			return;
 		}
-		Intent installIntent = new Intent("android.intent.action.VIEW");
-		installIntent.setDataAndType( Uri.parse("file://" + apkFile.toString()),
+		Intent installIntent = new Intent(Intent.ACTION_VIEW);
+		installIntent.setDataAndType(Uri.parse("file://" + apkFile.toString()),
 				"application/vnd.android.package-archive");
 		this.context.startActivity(installIntent);
 		PayInf.exit();
@@ -220,7 +220,7 @@ public class PromptDialog {
 
 					}
 
-					Thread checkThread = new CheckThread(this,source);
+					Thread checkThread = new CheckThread(this, source);
 					checkThread.start();
 				}
 			}

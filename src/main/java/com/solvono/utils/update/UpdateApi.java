@@ -139,9 +139,7 @@ public class UpdateApi {
 		params.put("svid", svid);
 		params.put("netType", NetworkUtils.getNetworkType(context));
 		params.put("opType", AppInfoHelper.getOperatorType(context));
-		n.b(context);
-		Map<String, Object> customs = n.b(
-				context).s;
+		Map<String, Object> customs = n.b(context).s;
 		for (Map.Entry<String, Object> entry : customs.entrySet()) {
 			params.put(entry.getKey(), entry.getValue());
 		}
