@@ -83,7 +83,7 @@ public class WebActivity extends Activity {
 			titleView = (TextView) findViewById(R.id.title);
 			webView.setFocusable(true);
 			webView.loadUrl(url);
-			webView.getSettings().setJavaScriptEnabled(Boolean.TRUE);
+			webView.getSettings().setJavaScriptEnabled(true);
 			bindKeyListener();
 			bindWebClient();
 			bindDownloadListener();

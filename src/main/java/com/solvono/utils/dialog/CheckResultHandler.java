@@ -22,7 +22,7 @@ class CheckResultHandler extends Handler {
 		}
 
 		if (msg.what == 1) {
-			this.owner.updateInfo = ((UpdateInfo) msg.obj);
+			this.owner.updateInfo = (UpdateInfo) msg.obj;
 
 			if ((this.owner.updateInfo != null)
 					&& (this.owner.updateInfo.isValid())
@@ -57,7 +57,7 @@ class CheckResultHandler extends Handler {
 					} else if ((this.owner.updateInfo.getDownNet() == 1)
 							&& (networkType == 4))
 						this.owner.showUpdateDialog();
-				} else if ((this.owner.showProgress)) {
+				} else if (this.owner.showProgress) {
 					this.owner.showResultDialog(0);
 				}
 			}
